@@ -1,0 +1,30 @@
+package cn.landatix.weatherdenmark;
+
+import nucleus.factory.RequiresPresenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.landatix.weatherlib.BaseMainActivity;
+
+@RequiresPresenter(MainPresenter.class)
+public class MainActivity extends BaseMainActivity
+{
+
+    @Override protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        locLang= getString(R.string.loc_lang);
+        // Must be set before initAdLayout() below, which runs after it.
+        ADMOB_BANNER_KEY= getString(R.string.admob_key);
+        initAdLayout();
+    }
+
+    @Override protected void startCitySelectActivity()
+    {
+        Intent intent = new Intent();
+        intent.setClass(this,CityListActivity.class);
+        // The chosen city comes back under request code 100.
+        startActivityForResult(intent, 100);
+    }
+}
