@@ -41,7 +41,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 
 import mvp.view.BaseMvpActivity;
 
-import weather.client.yahoo.api.core.WeatherInfo;
+import weather.api.client.data.model.WeatherInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Base
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         // initViews must run after setContentView, because every lookup in it goes to the inflated
         // layout.
@@ -122,7 +122,7 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Base
     private AdapterView.OnItemClickListener lvSavedCitiesClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            drawer.b();
+            drawer.closeDrawers();
             City item = (City) lvSavedCities.getItemAtPosition(position);
             getPresenter().setCity(item);
             getPresenter().loadWeather();
@@ -146,21 +146,21 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Base
             final City city = (City) lvSavedCities.getAdapter().getItem(position);
             if (!city.isCurrent) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BaseMainActivity.this);
-                builder.b(getString(R.string.remove_current_location_label))
-                        .a(getString(R.string.location_remove))
-                        .a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.remove_current_location_label))
+                        .setTitle(getString(R.string.location_remove))
+                        .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 getPresenter().deleteCityFromPref(city.id);
                             }
                         })
-                        .b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
             return true;
@@ -232,21 +232,21 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Base
     }
 
     /**
-     * This may be called again. A previous AdView first gets c() and adLayout is emptied, so
+     * This may be called again. A previous AdView is first destroyed and adLayout is emptied, so
      * adLayout holds at most one banner.
      */
     public void initAdLayout(){
         if(adView != null){
-            adView.c();
+            adView.destroy();
             adLayout.removeAllViews();
         }
         adView = new AdView(this);
         adView.setAdUnitId(ADMOB_BANNER_KEY);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("51CB42593F1A0DC0A7A48A9788CAFDA1");
-        AdRequest adRequest = builder.a();
+        builder.addTestDevice("51CB42593F1A0DC0A7A48A9788CAFDA1");
+        AdRequest adRequest = builder.build();
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -341,8 +341,8 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Base
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; the activity handles back only when the drawer is
         // closed.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -357,7 +357,7 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Base
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -384,16 +384,16 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Base
 
     public void showRateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.rate_this_app));
-        builder.b(getString(R.string.weather_ratemyapp_text));
-        builder.b(R.string.cancel, null)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.rate_this_app));
+        builder.setMessage(getString(R.string.weather_ratemyapp_text));
+        builder.setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         launchMarket();
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     /**

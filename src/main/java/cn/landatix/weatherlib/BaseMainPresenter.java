@@ -17,11 +17,11 @@ import cn.landatix.weatherlib.utils.LocaleUtils;
 
 import cn.trinea.android.common.SharedPrefsUtils;
 
-import com.common.util.io.FileUtils;
+import com.common.base.util.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import weather.client.yahoo.api.core.WeatherInfo;
+import weather.api.client.data.model.WeatherInfo;
 import weather.client.yahoo.api.core.YahooWeather;
 
 import java.io.IOException;
@@ -206,6 +206,10 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends BasePresen
         }
     }
 
+    public void setCity(City city) {
+        this.city = city;
+    }
+
     public void loadWeather() {
         loadWeather(false);
     }
@@ -262,7 +266,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends BasePresen
 
         } else {
             try {
-                String xmlfilestream = FileUtils.readFromAssets(getView(), "test.xml");
+                String xmlfilestream = FileUtils.read(getView(), "test.xml");
                 Document responsedoc = mYahooWeather.parseXml(getView(), xmlfilestream);
                 WeatherInfo weatherInfo = mYahooWeather.parseWeather(getView(), responsedoc);
                 getView().updateUI(weatherInfo);

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import cn.trinea.android.common.a_2;
-import cn.trinea.android.common.b_2;
+import cn.trinea.android.common.SharedPrefsUtils;
 
 import com.common.base.cache.DataCache;
 
@@ -35,7 +34,7 @@ public class WeatherService {
     }
 
     public static long getLastUpdateTime(int cityId, Context context) {
-        return a_2.b(context, String.format("time%d", cityId), -1);
+        return SharedPrefsUtils.getLong(context, String.format("time%d", cityId), -1);
     }
 
     /**
@@ -63,13 +62,13 @@ public class WeatherService {
      */
     public static boolean isCacheOutOfDate(int cityId, Context context) {
         long lastUpdateTime = getLastUpdateTime(cityId, context);
-        // A stored time of -1 always counts as out of date; otherwise data is stale once b_2.a()
-        // minus it reaches ten minutes, 600000 ms.
-        return lastUpdateTime == -1 || (b_2.a() - lastUpdateTime >= DateUtils.MINUTE_IN_MILLIS * 10);
+        // A stored time of -1 always counts as out of date; otherwise data is stale once the
+        // current time minus it reaches ten minutes, 600000 ms.
+        return lastUpdateTime == -1 || (System.currentTimeMillis() - lastUpdateTime >= DateUtils.MINUTE_IN_MILLIS * 10);
     }
 
     public static void setLastUpdateTime(int cityId, Context context) {
-        a_2.a(context, String.format("time%d", cityId), b_2.a());
+        SharedPrefsUtils.saveLong(context, String.format("time%d", cityId), System.currentTimeMillis());
     }
 
     /**
