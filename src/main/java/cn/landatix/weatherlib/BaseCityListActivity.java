@@ -14,7 +14,7 @@ import cn.landatix.weatherlib.model.City;
 import cn.landatix.weatherlib.utils.Constants;
 import cn.landatix.weatherlib.utils.LocaleUtils;
 
-import mvp.view.BaseMvpActivity;
+import nucleus.view.NucleusAppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * The city picker: a search box over the list of all cities. A tapped city is returned to the
  * caller under Constants.KEY_CITY_ID with RESULT_OK. Subclasses set locLang.
  */
-public abstract class BaseCityListActivity<P extends BaseCityListPresenter> extends BaseMvpActivity<P> {
+public abstract class BaseCityListActivity<P extends BaseCityListPresenter> extends NucleusAppCompatActivity<P> {
 
     public String locLang;
     public ListView lvCities;

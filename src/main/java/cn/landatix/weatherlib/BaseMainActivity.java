@@ -39,7 +39,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.joanzapata.iconify.widget.IconTextView;
 
-import mvp.view.BaseMvpActivity;
+import nucleus.view.NucleusAppCompatActivity;
 
 import weather.api.client.data.model.WeatherInfo;
 
@@ -52,7 +52,7 @@ import java.util.List;
  * startCitySelectActivity. initAdLayout reads ADMOB_BANNER_KEY, and onLoadSavedCityData hands
  * locLang to the city adapter.
  */
-public abstract class BaseMainActivity<P extends BaseMainPresenter> extends BaseMvpActivity<P>
+public abstract class BaseMainActivity<P extends BaseMainPresenter> extends NucleusAppCompatActivity<P>
         implements CityAdapter.OnDeleteListener {
 
     Location mLastLocation;

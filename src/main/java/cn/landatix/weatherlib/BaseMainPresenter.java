@@ -1,6 +1,6 @@
 package cn.landatix.weatherlib;
 
-import mvp.presenter.BasePresenter;
+import nucleus.presenter.Presenter;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -35,7 +35,7 @@ import task.queue.core.TaskQueue;
  * Keeps the saved-city list and the current city in shared preferences as Gson JSON. It drives
  * weather loading: cached data is shown first, then a queued network fetch runs when needed.
  */
-public class BaseMainPresenter<View extends BaseMainActivity> extends BasePresenter<View>
+public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<View>
  {
     private boolean debug = false;
     public String COUNTRY_CODE;
