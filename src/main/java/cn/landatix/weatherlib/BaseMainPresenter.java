@@ -27,9 +27,8 @@ import weather.client.yahoo.api.core.YahooWeather;
 import java.io.IOException;
 import java.util.List;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.w3c.dom.Document;
-
-import task.queue.core.TaskQueue;
 
 /**
  * Keeps the saved-city list and the current city in shared preferences as Gson JSON. It drives
@@ -254,7 +253,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
                 }, 500);
             }
 
-            TaskQueue.setTaskStatus("weather", true);
+            BackgroundExecutor.cancelAll("weather", true);
 
             if (forceReload || WeatherService.isCacheOutOfDate(city.id, getView()) || now == null) {
                 // The query is "<city name>,<COUNTRY_CODE>". For example, a city named Tokyo with
@@ -310,7 +309,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
         }, 100);
         // Only a non-empty response replaces the cache and the last-update time; an empty one
         // leaves both as they were.
-        TaskQueue.addTask(new TaskQueue.Task("weather", 0, ""){
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("weather", 0, ""){
             @Override
             public void execute() {
                 String json = mYahooWeather.fetchWeatherJson(getView(), location);
