@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.landatix.weatherlib.BaseMainActivity;
+import cn.landatix.weatherlib.utils.Constants;
 
 @RequiresPresenter(MainPresenter.class)
 public class MainActivity extends BaseMainActivity
@@ -24,7 +25,6 @@ public class MainActivity extends BaseMainActivity
     {
         Intent intent = new Intent();
         intent.setClass(this,CityListActivity.class);
-        // The chosen city comes back under request code 100.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.K_CITY_REQ_CODE);
     }
 }

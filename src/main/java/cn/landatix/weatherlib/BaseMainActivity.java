@@ -29,6 +29,7 @@ import android.widget.TextView;
 import cn.landatix.weatherlib.adapter.CityAdapter;
 import cn.landatix.weatherlib.adapter.ForecastAdapter;
 import cn.landatix.weatherlib.model.City;
+import cn.landatix.weatherlib.utils.Constants;
 import cn.landatix.weatherlib.utils.LocaleUtils;
 import cn.landatix.weatherlib.utils.WeatherUtils;
 
@@ -130,8 +131,8 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Nucl
     };
 
 	/**
-	 * The picker's result is read in onActivityResult, with request code 100 and the City stored
-	 * under "k_city_id".
+	 * The picker's result is read in onActivityResult, with request code Constants.K_CITY_REQ_CODE
+	 * and the City stored under Constants.KEY_CITY_ID.
 	 */
 	protected abstract void startCitySelectActivity();
 
@@ -295,11 +296,10 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Nucl
         // takeView runs before addCityToPref, so the presenter has this activity as its view while
         // it saves and reloads.
         getPresenter().takeView(this);
-        // 100 is the city picker's request code. A cancelled pick adds nothing, and data is read
-        // only on RESULT_OK.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        // A cancelled pick adds nothing, and data is read only on RESULT_OK.
+        if (requestCode == Constants.K_CITY_REQ_CODE && resultCode == RESULT_OK) {
             City city1 = data.getParcelableExtra(
-                    "k_city_id");
+                    Constants.KEY_CITY_ID);
             getPresenter().addCityToPref(city1);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -33,16 +33,15 @@ public class SharedPrefsUtils {
 
 	public static long getLong(Context context, String key,
 			long defaultValue) {
-		// Mode 0 is MODE_PRIVATE, so this reads the same file the save methods write.
 		SharedPreferences sp = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getLong(key, defaultValue);
 	}
 
 	public static String getString(Context context, String key,
 			String defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString(key, defaultValue);
 	}
 }
