@@ -29,15 +29,15 @@ public class BaseCityListPresenter <View extends BaseCityListActivity> extends P
      * True when search is a case-insensitive prefix of name, locname or any displayname value,
      * e.g. "aar" matches "Aarhus". An empty search matches every city.
      */
-    public boolean isMath(City country,String search){
-        if(country.name.toLowerCase().indexOf(search.toLowerCase())==0){
+    public boolean isMatch(City city,String search){
+        if(city.name.toLowerCase().indexOf(search.toLowerCase())==0){
             return true;
         }
-        if(country.locname.toLowerCase().indexOf(search.toLowerCase())==0){
+        if(city.locname.toLowerCase().indexOf(search.toLowerCase())==0){
             return true;
         }
-        for (String key : country.displayname.keySet()) {
-            if(country.displayname.get(key).toLowerCase().indexOf(search.toLowerCase())==0){
+        for (String key : city.displayname.keySet()) {
+            if(city.displayname.get(key).toLowerCase().indexOf(search.toLowerCase())==0){
                 return  true;
             }
 
@@ -93,9 +93,9 @@ public class BaseCityListPresenter <View extends BaseCityListActivity> extends P
                 // view holds.
                 searchCityList.clear();
                 if(cityList!=null){
-                    for (City country : cityList) {
-                        if( isMath(country,search)  ){
-                            searchCityList.add(country);
+                    for (City city : cityList) {
+                        if( isMatch(city,search)  ){
+                            searchCityList.add(city);
                         }
                     }
                 }

@@ -298,9 +298,9 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Nucl
         getPresenter().takeView(this);
         // A cancelled pick adds nothing, and data is read only on RESULT_OK.
         if (requestCode == Constants.K_CITY_REQ_CODE && resultCode == RESULT_OK) {
-            City city1 = data.getParcelableExtra(
+            City city = data.getParcelableExtra(
                     Constants.KEY_CITY_ID);
-            getPresenter().addCityToPref(city1);
+            getPresenter().addCityToPref(city);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -425,7 +425,7 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Nucl
             if(weatherInfo.getForecasts() != null
                     && weatherInfo.getForecasts().size() > 0) {
                 forecastAdapter = new ForecastAdapter(BaseMainActivity.this, weatherInfo.getForecasts());
-                forecastAdapter.setWeatherCondiction(weather_condition);
+                forecastAdapter.setWeatherCondition(weather_condition);
                 gvForecast.setAdapter(forecastAdapter);
             }
             // After the new content lays out, the page scrolls back to the top, and the spinner

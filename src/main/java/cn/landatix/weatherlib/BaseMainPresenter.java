@@ -142,20 +142,20 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
      * A city whose id is already saved is ignored. Otherwise it is appended, persisted, made
      * current, and a fetch is forced. Any exception, such as from a null list, is swallowed.
      */
-    public void addCityToPref(City city1) {
+    public void addCityToPref(City newCity) {
         try {
             boolean hasExisted = false;
             for (City city : savedCityList) {
-                if (city.id == city1.id) {
+                if (city.id == newCity.id) {
                     hasExisted = true;
                     break;
                 }
             }
 
             if (!hasExisted) {
-                savedCityList.add(city1);
+                savedCityList.add(newCity);
                 saveCityToPref(savedCityList);
-                this.city = city1;
+                this.city = newCity;
                 getView().onLoadSavedCityData(savedCityList);
                 loadWeather(true);
             }
@@ -167,12 +167,12 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
     /**
      * An id of -1 is ignored. After a removal, refreshCityMenu reloads the list from preferences.
      */
-    public void deleteCityFromPref(int c) {
+    public void deleteCityFromPref(int cityId) {
 
         try {
-            if (c != -1) {
+            if (cityId != -1) {
                 for (City city : savedCityList) {
-                    if (city.id == c) {
+                    if (city.id == cityId) {
                         savedCityList.remove(city);
                         saveCityToPref(savedCityList);
                         refreshCityMenu();

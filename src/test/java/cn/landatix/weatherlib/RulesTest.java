@@ -45,11 +45,11 @@ public class RulesTest {
     public void searchMatchesAPrefixOfAnyName() {
         BaseCityListPresenter presenter = new BaseCityListPresenter();
         City elsinore = city(14, "Elsinore", "Helsingør", "de", "Helsingör");
-        assertTrue(presenter.isMath(elsinore, "els"));
-        assertTrue(presenter.isMath(elsinore, "HELSINGØ"));
-        assertTrue(presenter.isMath(elsinore, "helsingö"));
-        assertTrue(presenter.isMath(elsinore, ""));
-        assertFalse(presenter.isMath(elsinore, "singør"));
+        assertTrue(presenter.isMatch(elsinore, "els"));
+        assertTrue(presenter.isMatch(elsinore, "HELSINGØ"));
+        assertTrue(presenter.isMatch(elsinore, "helsingö"));
+        assertTrue(presenter.isMatch(elsinore, ""));
+        assertFalse(presenter.isMatch(elsinore, "singør"));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class ForecastAdapter extends BaseListAdapter<List<WeatherInfo.Forecast>>
     /**
      * Entries are looked up by forecast code, so code 12 reads conditions[12].
      */
-    public void setWeatherCondiction(String[] conditions) {
+    public void setWeatherCondition(String[] conditions) {
         this.weather_condition = conditions;
     }
 }

@@ -48,14 +48,14 @@ public class WeatherUtils {
     /**
      * Format a Kelvin value as a string in Celsius
      *
-     * @param fah
+     * @param kelvin
      * @return
      */
-    public static String f2c(double fah) {
+    public static String f2c(double kelvin) {
         DecimalFormat c = new DecimalFormat("#.#");
         // Input is Kelvin; the pattern prints at most one decimal, drops a trailing zero, and uses
         // the default locale's separator.
-        return c.format(fah - 273.15);
+        return c.format(kelvin - 273.15);
     }
 
     /**
