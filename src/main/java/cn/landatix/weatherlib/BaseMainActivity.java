@@ -338,7 +338,6 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Nucl
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; the activity handles back only when the drawer is
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -353,10 +352,6 @@ public abstract class BaseMainActivity<P extends BaseMainPresenter> extends Nucl
      */
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        int id = item.getItemId();
-
-
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * @description to adapte the forecast adapter.
  */
-public class ForecastAdapter extends BaseListAdapter<List<WeatherInfo.Forecast>> {
+public class ForecastAdapter extends BaseListAdapter<WeatherInfo.Forecast> {
 
     class ViewHolder {
         public TextView tvWeather;
@@ -33,7 +33,7 @@ public class ForecastAdapter extends BaseListAdapter<List<WeatherInfo.Forecast>>
 
     String[] weather_condition;
 
-    public ForecastAdapter(Context context, List data) {
+    public ForecastAdapter(Context context, List<WeatherInfo.Forecast> data) {
         super(context, data);
     }
 
@@ -54,7 +54,7 @@ public class ForecastAdapter extends BaseListAdapter<List<WeatherInfo.Forecast>>
             vh = (ViewHolder) convertView.getTag();
         }
 
-        WeatherInfo.Forecast forecast = (WeatherInfo.Forecast) getItem(i);
+        WeatherInfo.Forecast forecast = getItem(i);
         // A null item leaves the reused view's old content in place.
         if (forecast != null) {
             vh.tvDate.setText(WeatherUtils.forecastFormat(forecast.getDate()));

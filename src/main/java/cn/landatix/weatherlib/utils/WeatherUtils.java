@@ -37,7 +37,6 @@ public class WeatherUtils {
      * Returns the abbreviated day of the week for a Unix timestamp in seconds.
      */
     public static String dayOfWeek(long timestamp) {
-        long currentTime = System.currentTimeMillis();
         // The timestamp is in seconds, hence the factor 1000; the weekday name follows the default
         // zone and locale.
         Date myDate = new Date(timestamp * 1000);
@@ -155,7 +154,7 @@ public class WeatherUtils {
         // Each direction covers 45 degrees centred on it: 350 gives 7.78, rounded to 8, wrapped by
         // % 8 to 0, "N"; 100 gives 2.22, so "E". A negative bearing keeps its sign under % and
         // gives a negative index, so callers must pass 0 or more.
-        return directions[(int) Math.round((((double) value % 360) / 45)) % 8];
+        return directions[(int) Math.round(((value % 360) / 45)) % 8];
     }
 
     /**
