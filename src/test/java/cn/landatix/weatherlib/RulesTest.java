@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The rules the jobs rest on: search, names, drawer rows, cache age, icons and dates. */
+/** The rules the screens rest on: search, names, drawer rows, cache age, icons and dates. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     final Context context = RuntimeEnvironment.getApplication();

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import weather.service.WeatherServer;
 
-/** One test a job, each driving the app as a user would against the weather service replacement. */
+/** Each test drives one thing the app does, as a user would, against the weather service replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class WeatherAppTest {
     static final String DAYS = "\"forecasts\": [{\"code\": 32, \"high\": 6, \"low\": 1}, {\"code\": 11, \"high\": 4, \"low\": -2}]";
     static final String DATA = "{\"Copenhagen,DK\": {\"conditionCode\": 26, \"temperature\": 3, \"humidity\": 72,"
             + " \"windSpeed\": 23, \"windDirection\": \"50\", \"pressure\": 1030, " + DAYS + "},"
