@@ -1,9 +1,8 @@
 // Replacement for the weather service, which can't be had here: a small HTTP server on this
 // machine. It reads a weather data file (stubs/weather-data.json: for each place, keyed like
 // "Copenhagen,DK", the current conditions in °C, km/h and mb and the coming days' forecast) and
-// answers GET /forecast?place=<place>&u=<c|f> with that place's weather in the unit asked for,
-// stamped with the time of the answer: {"count":1,"results":{...}}. A place not in the file
-// gets {"count":0}.
+// answers GET /forecast?place=<place> with that place's weather in °C, stamped with the time of
+// the answer: {"count":1,"results":{...}}. A place not in the file gets {"count":0}.
 package weather.service;
 
 import com.google.gson.JsonElement;
@@ -65,7 +64,6 @@ public class WeatherServer {
         if (place == null || !places.has(place)) {
             answer.addProperty("count", 0);
         } else {
-            boolean fahrenheit = "f".equals(query.get("u"));
             Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat pubDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             pubDate.setTimeZone(day.getTimeZone());
@@ -75,17 +73,10 @@ public class WeatherServer {
             JsonObject results = places.getAsJsonObject(place).deepCopy();
             results.addProperty("location", place);
             results.addProperty("pubDate", pubDate.format(day.getTime()));
-            if (fahrenheit) {
-                toFahrenheit(results, "temperature");
-            }
             for (JsonElement element : results.getAsJsonArray("forecasts")) {
                 JsonObject forecast = element.getAsJsonObject();
                 forecast.addProperty("date", forecastDate.format(day.getTime()));
                 day.add(Calendar.DAY_OF_MONTH, 1);
-                if (fahrenheit) {
-                    toFahrenheit(forecast, "high");
-                    toFahrenheit(forecast, "low");
-                }
             }
             answer.addProperty("count", 1);
             answer.add("results", results);
@@ -96,9 +87,5 @@ public class WeatherServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static void toFahrenheit(JsonObject object, String key) {
-        object.addProperty(key, Math.round(object.get(key).getAsDouble() * 9 / 5 + 32));
     }
 }
