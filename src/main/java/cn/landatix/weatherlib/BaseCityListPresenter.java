@@ -54,17 +54,17 @@ public class BaseCityListPresenter <View extends BaseCityListActivity> extends P
     {
         super.onTakeView(view);
         // Loads cities.json off the main thread. cityList stays null until loading ends, so
-        // searches before that return an empty list.
+        // searches before that return an empty list. A view dropped meanwhile gets no result.
         new AsyncTask<Void,Void,List<City>>(){
             @Override protected List<City> doInBackground(Void... voids){
-                List<City> cityList = CityUtils.loadAllCityAsList(getView(),"cities.json",true);
+                List<City> cityList = CityUtils.loadAllCityAsList(view,"cities.json",true);
                 BaseCityListPresenter.this.cityList = cityList;
                 return cityList;
             }
 
             @Override
             protected void onPostExecute(List<City> cityList) {
-                getView().onLoadResultData(cityList);
+                if (getView() != null) getView().onLoadResultData(cityList);
             }
         }.execute();
     }
@@ -107,7 +107,7 @@ public class BaseCityListPresenter <View extends BaseCityListActivity> extends P
     public void searchComplete(){
         handler_.post(new Runnable() {
             @Override public void run() {
-                getView().onLoadResultData(searchCityList);
+                if (getView() != null) getView().onLoadResultData(searchCityList);
             }
         });
     }

@@ -70,7 +70,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
                     handler_.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getView().toggleSwipeRefreshLayout(true);
+                            if (getView() != null) getView().toggleSwipeRefreshLayout(true);
                         }
                     }, 100);
                 }
@@ -86,9 +86,11 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
                     handler_.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getView().toggleSwipeRefreshLayout(false);
+                            if (getView() != null) getView().toggleSwipeRefreshLayout(false);
                         }
                     }, 150);
+                    // A view dropped meanwhile loads again when it is taken back.
+                    if (getView() == null) return;
                     loadWeather();
                     refreshCityMenu();
                 }
@@ -226,14 +228,14 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
             handler_.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getView().onLoadSavedCityData(savedCityList);
+                    if (getView() != null) getView().onLoadSavedCityData(savedCityList);
                 }
             }, 500);
 
             handler_.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getView().toggleSwipeRefreshLayout(true);
+                    if (getView() != null) getView().toggleSwipeRefreshLayout(true);
                 }
             }, 100);
 
@@ -248,7 +250,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
                 handler_.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getView().toggleSwipeRefreshLayout(false);
+                        if (getView() != null) getView().toggleSwipeRefreshLayout(false);
                     }
                 }, 500);
             }
@@ -283,6 +285,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
         handler_.post(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 WeatherInfo now = WeatherService.getWeatherInfoFromCache(getCurrentCity().id, getView(), mYahooWeather);
                 if (now != null) {
                     now.location = getDisplayName();
@@ -294,7 +297,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
         handler_.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getView().toggleSwipeRefreshLayout(false);
+                if (getView() != null) getView().toggleSwipeRefreshLayout(false);
             }
         }, 300);
     }
@@ -303,7 +306,7 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
         handler_.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getView().toggleSwipeRefreshLayout(true);
+                if (getView() != null) getView().toggleSwipeRefreshLayout(true);
 
             }
         }, 100);

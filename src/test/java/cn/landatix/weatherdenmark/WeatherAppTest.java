@@ -19,15 +19,22 @@ import cn.landatix.weatherlib.model.City;
 
 import com.google.android.gms.ads.AdView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import weather.service.WeatherServer;
 
@@ -158,6 +165,29 @@ public class WeatherAppTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         AppRunner.waitUntil(() -> true);
         assertEquals(11, activity.lvSavedCities.getCount());
+    }
+
+    @Test
+    public void leavingTheScreensWhileTheyLoadIsSafe() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().finish();
+        main.pause().stop().destroy();
+        AppRunner.waitUntil(() -> true);
+
+        // The picker's list load and a search are held until the picker is gone.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            ActivityController<CityListActivity> picker = Robolectric.buildActivity(CityListActivity.class).setup();
+            ((EditText) picker.get().findViewById(R.id.etSearch)).setText("aa");
+            picker.get().finish();
+            picker.pause().stop().destroy();
+            new ArrayList<>(held).forEach(Runnable::run);
+            AppRunner.waitUntil(() -> true);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
     }
 
     @Test
