@@ -311,14 +311,16 @@ public class BaseMainPresenter<View extends BaseMainActivity> extends Presenter<
             }
         }, 100);
         // Only a non-empty response replaces the cache and the last-update time; an empty one
-        // leaves both as they were.
+        // leaves both as they were. Both belong to the city asked for, even if another is current
+        // by the time the answer comes.
+        final int cityId = getCurrentCity().id;
         BackgroundExecutor.execute(new BackgroundExecutor.Task("weather", 0, ""){
             @Override
             public void execute() {
                 String json = mYahooWeather.fetchWeatherJson(getView(), location);
                 if (!TextUtils.isEmpty(json)) {
-                    WeatherService.setNowCache(getCurrentCity().id, json, getView());
-                    WeatherService.setLastUpdateTime(getCurrentCity().id, getView());
+                    WeatherService.setNowCache(cityId, json, getView());
+                    WeatherService.setLastUpdateTime(cityId, getView());
                     onFinishedLoadWeather(json);
                 } else {
                     onFinishedLoadWeather(null);

@@ -2,6 +2,7 @@ package cn.landatix.weatherdenmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,24 @@ public class WeatherAppTest {
         assertTrue(savedCity(1).isCurrent);
         assertFalse(savedCity(0).isCurrent);
         AppRunner.waitUntil(this::drawerClosed);
+    }
+
+    @Test
+    public void aLateAnswerIsKeptForTheCityItWasAskedFor() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        try {
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+            activity.lvSavedCities.performItemClick(null, 1, 1);
+            held.remove(0).run();
+            AppRunner.waitUntil(() -> true);
+            assertNotEquals("Aarhus 3°C", activity.tvCity.getText() + " " + activity.tvTemp.getText());
+            held.remove(0).run();
+            AppRunner.waitUntil(() -> activity.tvTemp.getText().toString().equals("5°C"));
+            assertEquals("Aarhus", activity.tvCity.getText().toString());
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
     }
 
     @Test
