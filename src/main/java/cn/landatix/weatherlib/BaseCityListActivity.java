@@ -58,11 +58,10 @@ public abstract class BaseCityListActivity<P extends BaseCityListPresenter> exte
     }
 
     /**
-     * Called with null before the cities have loaded. The list is copied, because the presenter
-     * keeps filling the same search list in the background.
+     * Called with null before the cities have loaded.
      */
     public void onLoadResultData(List<City> cities) {
-        CityAdapter adapter = new CityAdapter(this, cities == null ? new ArrayList<City>() : new ArrayList<>(cities));
+        CityAdapter adapter = new CityAdapter(this, cities == null ? new ArrayList<City>() : cities);
         adapter.setLang(LocaleUtils.systemLang(this));
         adapter.setLocLang(locLang);
         lvCities.setAdapter(adapter);

@@ -89,16 +89,16 @@ public class BaseCityListPresenter <View extends BaseCityListActivity> extends P
         BackgroundExecutor.execute(new  BackgroundExecutor.Task("search", 0, "") {
             @Override
             public void execute() {
-                // The same list object is handed to the view, so clearing it also changes what the
-                // view holds.
-                searchCityList.clear();
+                // Each search fills a list of its own, so a list handed to the view never changes.
+                List<City> found = new ArrayList<City>();
                 if(cityList!=null){
                     for (City city : cityList) {
                         if( isMatch(city,search)  ){
-                            searchCityList.add(city);
+                            found.add(city);
                         }
                     }
                 }
+                searchCityList = found;
 
                 searchComplete();
             }

@@ -14,6 +14,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.landatix.weatherlib.model.City;
@@ -166,10 +167,12 @@ public class WeatherAppTest {
         EditText search = picker.findViewById(R.id.etSearch);
         search.setText("aa");
         AppRunner.waitUntil(() -> picker.lvCities.getCount() == 4);
+        ListAdapter shownForAa = picker.lvCities.getAdapter();
         search.setText("");
         AppRunner.waitUntil(() -> picker.lvCities.getCount() == 37);
         search.setText("Helsing");
         AppRunner.waitUntil(() -> picker.lvCities.getCount() == 1);
+        assertEquals(4, shownForAa.getCount());
         picker.lvCities.performItemClick(null, 0, 0);
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
