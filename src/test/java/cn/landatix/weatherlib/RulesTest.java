@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 
 import cn.landatix.weatherlib.adapter.CityAdapter;
@@ -77,6 +78,17 @@ public class RulesTest {
         adapter.setEditMode(true);
         assertEquals(View.GONE, adapter.getView(0, null, parent).findViewById(R.id.itvDelete).getVisibility());
         assertEquals(View.VISIBLE, adapter.getView(1, null, parent).findViewById(R.id.itvDelete).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoLocalNameOfAnEarlierCity() {
+        CityAdapter adapter = new CityAdapter(context, Arrays.asList(city(1, "Copenhagen", "København", "de", "Kopenhagen"), city(3, "Ry", null, "de", "Ry")));
+        View row = adapter.getView(0, null, new FrameLayout(context));
+        adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvCityLocName)).getText().toString());
+        adapter.setLang("de");
+        adapter.getView(1, row, null);
+        assertEquals(" (Ry)", ((TextView) row.findViewById(R.id.tvCityLocName)).getText().toString());
     }
 
     @Test

@@ -84,9 +84,7 @@ public class CityAdapter extends BaseListAdapter<City> {
             displayLang = String.format(" (%s)", city.displayname.get(lang));
         }
         if (TextUtils.isEmpty(city.locname)) {
-            if (!TextUtils.isEmpty(displayLang)) {
-                vh.tvCityLocName.setText(String.format("%s%s", city.locname, displayLang));
-            }
+            vh.tvCityLocName.setText(displayLang);
         } else {
             vh.tvCityLocName.setVisibility(View.VISIBLE);
             // When the local-name language equals lang, the suffix would repeat the same name, so
