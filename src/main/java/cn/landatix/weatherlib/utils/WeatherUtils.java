@@ -457,17 +457,17 @@ public class WeatherUtils {
         if (code.equals("01d") || code.equals("01n")) { //晴天
             bgRes = R.drawable.bg_sunny;
         } else if (code.equals("02d") || code.equals("02n") || code.equals("03d") || code.equals("03n") || code.equals("04d") || code.equals("04n")) { //多云、阴天
-            bgRes = R.drawable.bg_fog;
+            bgRes = R.drawable.bg_cloudy;
         } else if (code.equals("09d") || code.equals("09n")) { //小雨
-            bgRes = R.drawable.bg_cloudy;
+            bgRes = R.drawable.bg_rain;
         } else if (code.equals("10d") || code.equals("10n")) { //雨
-            bgRes = R.drawable.bg_cloudy;
+            bgRes = R.drawable.bg_rain;
         } else if (code.equals("11d") || code.equals("11n")) {  //雷雨
             bgRes = R.drawable.bg_rain;
         } else if (code.equals("13d") || code.equals("13n")) {  //雪
             bgRes = R.drawable.bg_rain;
         } else if (code.equals("50d") || code.equals("50n")) {  //雾
-            bgRes = R.drawable.bg_rain;
+            bgRes = R.drawable.bg_fog;
         }
 
         return bgRes;
