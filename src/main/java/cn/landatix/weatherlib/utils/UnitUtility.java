@@ -25,12 +25,12 @@ public class UnitUtility {
     }
 
     /**
-     * Multiplies the speed by 0.2778 and rounds it
+     * Convert miles per hour to kilometres per hour, rounded
      *
      * @param mph
      * @return
      */
     public static int toKMH(float mph) {
-        return (int) Math.round(mph * 0.2778);
+        return (int) Math.round(mph * 1.609344);
     }
 }
