@@ -139,6 +139,7 @@ public class WeatherAppTest {
 
     @Test
     public void aLateAnswerIsKeptForTheCityItWasAskedFor() throws Exception {
+        // Copenhagen's fetch is held until Aarhus has been picked, then answers first.
         List<Runnable> held = new ArrayList<>();
         BackgroundExecutor.setExecutor(held::add);
         try {
